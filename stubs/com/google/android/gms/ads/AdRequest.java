@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (Google Play services), which no registry here serves:
+ * only the members this app calls. No ad is fetched.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

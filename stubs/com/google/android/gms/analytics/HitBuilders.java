@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Google Analytics SDK (Google Play services), which no registry here serves:
+ * only the members this app calls. Each hit is written to the log under the tag "Analytics".
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("type", "screenview");
+			return hit;
+		}
+	}
+
+	public static class EventBuilder {
+		private final Map<String, String> mHit = new HashMap<String, String>();
+
+		public EventBuilder() {
+			mHit.put("type", "event");
+		}
+
+		public EventBuilder setCategory(String category) {
+			mHit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			mHit.put("action", action);
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			mHit.put("label", label);
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return new HashMap<String, String>(mHit);
+		}
+	}
+}
