@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.parse.ParseReset;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@After
+	public void tearDown() {
+		ParseReset.destroy();
+	}
 
 	@Test
 	public void launcherSplashTimesOutIntoPageSelector() throws Exception {

@@ -1,0 +1,58 @@
+package com.cylaren.coloringbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.parse.ParseReset;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@After
+	public void tearDown() {
+		ParseReset.destroy();
+	}
+
+	@Test
+	public void showsLogoAndWaitsThreeSecondsBeforeOpeningSelector() {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		assertNotNull(((ImageView) splash.findViewById(R.id.darussalamLogoImageView)).getDrawable());
+
+		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(ColoringPageSelectorActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void tapOpensSelectorAtOnceAndCancelsTheTimer() {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		ShadowActivity shadow = shadowOf(splash);
+
+		splash.findViewById(R.id.splashLayout).performClick();
+		assertEquals(ColoringPageSelectorActivity.class.getName(),
+				shadow.getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNull(shadow.getNextStartedActivity());
+	}
+}
