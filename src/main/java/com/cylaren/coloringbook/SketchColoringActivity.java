@@ -515,6 +515,12 @@ public class SketchColoringActivity extends Activity  {
 		super.onResume();
 		colorGFX.resume();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		colorGFX.pause();
+	}
 	
 	private void playAudio() {
 		// Playback depends only on the enabled flag. The raw clip "supplication_screen_<N>" must
