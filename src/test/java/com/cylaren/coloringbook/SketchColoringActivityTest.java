@@ -293,4 +293,136 @@ public class SketchColoringActivityTest {
 		assertEquals(0, gfx.bitmap.getPixel(from + 10, middle + 30));
 		assertEquals(0, gfx.bitmap.getPixel(2, 2));
 	}
+
+	@Test
+	public void cameraSavesNumberedPictureNotifiesAndShares() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+		pictures.mkdirs();
+		open(6);
+		int middle = gfx.imageHeight / 2;
+		stroke(gfx.imageWidth / 4, gfx.imageWidth / 2, middle);
+		View camera = activity.findViewById(R.id.screenShotImageBtn);
+		touch(camera, MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals(GREEN, shade(camera));
+		touch(camera, MotionEvent.ACTION_UP, 1, 1);
+		ShadowLooper.idleMainLooper();
+
+		File saved = new File(pictures, "Colored_Image_1.png");
+		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(gfx.imageWidth, picture.getWidth());
+		assertEquals(gfx.imageHeight, picture.getHeight());
+		assertEquals(Color.BLACK, picture.getPixel(gfx.imageWidth / 4 + 10, middle));
+		assertEquals(WHITE, picture.getPixel(gfx.imageWidth / 2, middle - 30));
+		assertEquals(WHITE, picture.getPixel(1, 1));
+		int x = gfx.imageWidth / 2;
+		while (Color.alpha(gfx.pictureBitmap.getPixel(x, gfx.imageHeight / 4)) < 255) {
+			x++;
+		}
+		assertEquals(gfx.pictureBitmap.getPixel(x, gfx.imageHeight / 4), picture.getPixel(x, gfx.imageHeight / 4));
+
+		Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(6);
+		assertEquals("Image Saved", notification.extras.getString(Notification.EXTRA_TITLE));
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/png", share.getType());
+		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		tap(camera, 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(new File(pictures, "Colored_Image_2.png").exists());
+	}
+
+	@Test
+	public void cameraWithoutMemoryCardWritesNothing() throws Exception {
+		File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+		pictures.mkdirs();
+		open(6);
+		tap(activity.findViewById(R.id.screenShotImageBtn), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Memory card Not accessible", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, pictures.list().length);
+		assertNull(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(6));
+	}
+
+	private List<ShadowMediaPlayer> clips(int resId) {
+		List<ShadowMediaPlayer> clips = new ArrayList<ShadowMediaPlayer>();
+		for (ShadowMediaPlayer player : players) {
+			if (player.getSourceResId() == resId) {
+				clips.add(player);
+			}
+		}
+		return clips;
+	}
+
+	@Test
+	public void clipReplaysTenSecondsAfterItEndsUntilSoundIsTurnedOff() throws Exception {
+		open(8);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(9900, TimeUnit.MILLISECONDS);
+		assertEquals(1, clips(R.raw.supplication_screen_8).size());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(2, clips(R.raw.supplication_screen_8).size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, clips(R.raw.supplication_screen_8).get(1).getState());
+
+		View sound = activity.findViewById(R.id.audioImageBtn);
+		sound.performClick();
+		assertEquals(RED, shade(sound));
+		assertEquals(1, clips(R.raw.water_drip).size());
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(2, clips(R.raw.supplication_screen_8).size());
+
+		sound.performClick();
+		assertEquals(GREEN, shade(sound));
+		assertEquals(3, clips(R.raw.supplication_screen_8).size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, clips(R.raw.supplication_screen_8).get(2).getState());
+	}
+
+	@Test
+	public void interstitialFromTheThirdVisitAndBannerFromTheFifth() throws Exception {
+		for (int visit = 1; visit <= 5; visit++) {
+			ShadowLog.clear();
+			open(visit);
+			LinearLayout banner = activity.findViewById(R.id.mainBannerLinearLayout);
+			assertEquals("visit " + visit, visit >= 5, banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView);
+			controller.pause().stop().destroy();
+			boolean shown = false;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+				shown |= item.msg.startsWith("interstitial shown");
+			}
+			assertEquals("visit " + visit, visit >= 3, shown);
+		}
+	}
+
+	private static int renderThreads() {
+		int running = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(ColorGFX.class.getName()) && frame.getMethodName().equals("run")) {
+					running++;
+					break;
+				}
+			}
+		}
+		return running;
+	}
+
+	private static void waitForRenderThreads(int count) throws InterruptedException {
+		for (int wait = 0; wait < 200 && renderThreads() != count; wait++) {
+			Thread.sleep(10);
+		}
+		assertEquals(count, renderThreads());
+	}
+
+	@Test
+	public void leavingStopsTheRenderThreadAndComingBackStartsOne() throws Exception {
+		open(9);
+		waitForRenderThreads(1);
+		controller.pause().stop();
+		waitForRenderThreads(0);
+		assertEquals("activity stop: " + SketchColoringActivity.class.getName(),
+				ShadowLog.getLogsForTag("Analytics").get(ShadowLog.getLogsForTag("Analytics").size() - 1).msg);
+		controller.restart().resume();
+		waitForRenderThreads(1);
+	}
 }
