@@ -418,11 +418,16 @@ public class SketchColoringActivityTest {
 	public void leavingStopsTheRenderThreadAndComingBackStartsOne() throws Exception {
 		open(9);
 		waitForRenderThreads(1);
+		assertTrue(ColoringPageSelectorActivityTest.waitForChannel("SketchColoringActivity"));
 		controller.pause().stop();
 		waitForRenderThreads(0);
-		assertEquals("activity stop: " + SketchColoringActivity.class.getName(),
-				ShadowLog.getLogsForTag("Analytics").get(ShadowLog.getLogsForTag("Analytics").size() - 1).msg);
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Analytics");
+		assertEquals("activity start: " + SketchColoringActivity.class.getName(), hits.get(hits.size() - 2).msg);
+		assertEquals("activity stop: " + SketchColoringActivity.class.getName(), hits.get(hits.size() - 1).msg);
 		controller.restart().resume();
+		waitForRenderThreads(1);
+		controller.pause().resume().pause().resume();
+		Thread.sleep(100);
 		waitForRenderThreads(1);
 	}
 }

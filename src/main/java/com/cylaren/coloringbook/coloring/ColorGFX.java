@@ -131,7 +131,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 
 			// The loop runs until pause interrupts the thread and locks the canvas only while the
 			// surface is valid.
-			while (!mOurThread.isInterrupted()) {
+			while (!Thread.currentThread().isInterrupted()) {
 				if (mOurHolder.getSurface().isValid()) {// is our surface ready
 						canvas = mOurHolder.lockCanvas();
 					if (pictureBitmap != null) {
