@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -150,5 +153,18 @@ public class ColoringPageSelectorActivityTest {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void artIsScaledForTheScreenOnceWhateverItsDensity() {
+		ColoringPageSelectorActivity activity = open();
+		BitmapFactory.Options original = new BitmapFactory.Options();
+		original.inScaled = false;
+		int width = BitmapFactory.decodeResource(activity.getResources(), R.drawable.back_default, original).getWidth();
+		// 720 x 1280 pixels against the 1200 x 1920 reference: the smaller ratio is 0.6
+		ImageView back = activity.findViewById(R.id.moveLeftSketchImageView);
+		assertEquals(Math.round(width * 0.6f), back.getDrawable().getIntrinsicWidth());
 	}
 }

@@ -72,6 +72,8 @@ public class Scaler {
 		float ratio = scaleType == 1 ? mWidthRatio : scaleType == 2 ? mHeightRatio : Math.min(mWidthRatio, mHeightRatio);
 		bitmap = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * ratio)),
 				Math.max(1, Math.round(source.getHeight() * ratio)), true);
+		// Its pixels are already sized for this screen: the drawable must not scale them again.
+		bitmap.setDensity(mActivity.getResources().getDisplayMetrics().densityDpi);
 		return new BitmapDrawable(mActivity.getResources(), bitmap);
 	}
 
