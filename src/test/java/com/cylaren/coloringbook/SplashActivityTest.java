@@ -1,12 +1,9 @@
 package com.cylaren.coloringbook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import com.parse.ParseReset;
 
@@ -26,20 +23,6 @@ public class SplashActivityTest {
 	@After
 	public void tearDown() {
 		ParseReset.destroy();
-	}
-
-	@Test
-	public void showsLogoAndWaitsThreeSecondsBeforeOpeningSelector() {
-		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		assertNotNull(((ImageView) splash.findViewById(R.id.darussalamLogoImageView)).getDrawable());
-
-		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertEquals(ColoringPageSelectorActivity.class.getName(),
-				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 	}
 
 	@Test
