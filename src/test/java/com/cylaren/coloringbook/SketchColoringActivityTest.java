@@ -2,9 +2,7 @@ package com.cylaren.coloringbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +21,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,19 +154,21 @@ public class SketchColoringActivityTest {
 	public void opensPageWithItsLineArtMapAndClip() throws Exception {
 		open(7);
 		Bitmap lineArt = BitmapFactory.decodeResource(activity.getResources(), R.drawable.drawing7_wf);
-		assertEquals(gfx.pictureBitmap.getWidth(), gfx.getLayoutParams().width);
-		assertEquals(gfx.pictureBitmap.getHeight(), gfx.getLayoutParams().height);
-		assertTrue(gfx.imageWidth < lineArt.getWidth() && gfx.imageWidth > lineArt.getWidth() / 8);
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		float ratio = Math.min(screen.widthPixels / 1200f, screen.heightPixels / 1920f);
+		assertEquals(Math.round(lineArt.getWidth() * ratio), gfx.getLayoutParams().width);
+		assertEquals(Math.round(lineArt.getHeight() * ratio), gfx.getLayoutParams().height);
+		assertEquals(gfx.pictureBitmap.getWidth(), gfx.imageWidth);
 		assertEquals(gfx.imageWidth, gfx.pictureBitmapMap.getWidth());
 		assertEquals(WHITE, gfx.pictureBitmapMap.getPixel(gfx.imageWidth / 2, gfx.imageHeight / 2));
 		assertEquals(Color.BLACK, gfx.pictureBitmapMap.getPixel(1, 1));
 
 		Thread.sleep(100);
-		Bitmap screen = ((ScreenSurfaceShadow) Shadow.extract(gfx)).screen;
-		assertEquals(WHITE, screen.getPixel(gfx.imageWidth / 2, gfx.imageHeight / 2));
+		Bitmap shown = ((ScreenSurfaceShadow) Shadow.extract(gfx)).screen;
+		assertEquals(WHITE, shown.getPixel(gfx.imageWidth / 2, gfx.imageHeight / 2));
 		int ring = 0;
 		for (int x = gfx.imageWidth / 2; x < gfx.imageWidth; x++) {
-			ring = Math.max(ring, 255 - Color.red(screen.getPixel(x, gfx.imageHeight / 2)));
+			ring = Math.max(ring, 255 - Color.red(shown.getPixel(x, gfx.imageHeight / 2)));
 		}
 		assertTrue("line art drawn over white", ring > 200);
 
