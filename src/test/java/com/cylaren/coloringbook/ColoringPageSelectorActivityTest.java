@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,12 +61,15 @@ public class ColoringPageSelectorActivityTest {
 	}
 
 	/**
-	 * Robolectric's window draws no frames, so the pager's smooth scroll is stepped as frames would.
+	 * Robolectric's window draws no frames: draw it as the device's frames would, running the
+	 * pager's smooth scroll and view animations.
 	 */
-	static void settle(ViewPager pager) {
-		for (int frame = 0; frame < 60; frame++) {
+	static void frames(Activity activity, int millis) {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int elapsed = 0; elapsed < millis; elapsed += 16) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			pager.computeScroll();
+			decor.draw(canvas);
 		}
 	}
 
@@ -84,14 +90,14 @@ public class ColoringPageSelectorActivityTest {
 
 		activity.findViewById(R.id.moveRightSketchImageView).performClick();
 		activity.findViewById(R.id.moveRightSketchImageView).performClick();
-		settle(pager);
+		frames(activity, 1000);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("3", number.getText().toString());
 		assertEquals("Coloring page 3", ((TextView) pager.findViewWithTag(Integer.valueOf(3))
 				.findViewById(R.id.sketchEngilshText)).getText().toString());
 
 		activity.findViewById(R.id.moveLeftSketchImageView).performClick();
-		settle(pager);
+		frames(activity, 1000);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2", number.getText().toString());
 		assertEquals(4, players.size());
@@ -108,7 +114,7 @@ public class ColoringPageSelectorActivityTest {
 		assertEquals(1, frameTap.getIntExtra(SketchColoringActivity.IMG_ID_INTENT_KEY, 0));
 
 		pager.setCurrentItem(1);
-		settle(pager);
+		frames(activity, 1000);
 		pager.findViewWithTag(Integer.valueOf(2)).findViewById(R.id.sketchEngilshText).performClick();
 		assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(SketchColoringActivity.IMG_ID_INTENT_KEY, 0));
 		pager.performClick();

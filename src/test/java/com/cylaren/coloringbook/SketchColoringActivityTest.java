@@ -125,16 +125,6 @@ public class SketchColoringActivityTest {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** The window draws no frames here: draw it as the device's frames would, running animations. */
-	private void frames(int millis) {
-		View decor = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int elapsed = 0; elapsed < millis; elapsed += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			decor.draw(canvas);
-		}
-	}
-
 	/** The fill colour of a placeholder button image, read near its top edge, clear of its word. */
 	private static int shade(Object view) {
 		Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
@@ -190,7 +180,7 @@ public class SketchColoringActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.starUp).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sketchPreviewImageView).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.sketchPreviewFrameLayout).getVisibility());
-		frames(400);
+		ColoringPageSelectorActivityTest.frames(activity, 400);
 		assertEquals(View.GONE, activity.findViewById(R.id.starUp).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.sketchPreviewImageView).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sketchPreviewFrameLayout).getVisibility());
