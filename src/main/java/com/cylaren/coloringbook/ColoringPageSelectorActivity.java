@@ -59,7 +59,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coloring_page_selector);
 
-		ParserAPI.setNotification(mContext, ColoringPageSelectorActivity.class);
+		ParserAPI.setNotification(this, ColoringPageSelectorActivity.class);
 		LocalRateAppClass.printIntentKeys(this);
 
 		mAQ = new AQuery(this);

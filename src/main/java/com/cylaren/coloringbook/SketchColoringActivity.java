@@ -104,10 +104,12 @@ public class SketchColoringActivity extends Activity  {
 		ParserAPI.setNotification(SketchColoringActivity.this,SketchColoringActivity.class);
 		selectedImageId = getIntent().getIntExtra(IMG_ID_INTENT_KEY, 0);
 		// The extra defaults to 0 when missing, so any id below 1 means no drawing was chosen. The
-		// splash screen is started, but the rest of onCreate still runs.
+		// splash screen is started and this screen closes.
 		if (selectedImageId < 1) {
 			Toast.makeText(SketchColoringActivity.this, "Application restaring", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(SketchColoringActivity.this,SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			finish();
+			return;
 		}
 		GoogleAnalyticsClass.logGoogleFeatureEvent("Coloring Image", "Selected", "Image No. "+selectedImageId,SketchColoringActivity.this);
 		
@@ -517,6 +519,13 @@ public class SketchColoringActivity extends Activity  {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop released the clip, so it plays again when the user comes back.
+		playAudio();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		colorGFX.pause();
@@ -689,7 +698,7 @@ public class SketchColoringActivity extends Activity  {
 	protected void onDestroy() {
 		// The interstitial loaded in onCreate is shown as the activity closes, before the base
 		// teardown.
-		if(mFullScreenAds.isLoaded()){
+		if(mFullScreenAds != null && mFullScreenAds.isLoaded()){
 			mFullScreenAds.showInterstitial();
 		}
 		super.onDestroy();

@@ -31,8 +31,8 @@ public class SplashActivity extends Activity {
 	public static boolean			mConvertFlag;
 
 	/**
-	 * Posted once from onCreate; it is removed on tap and in finish so the main screen is not
-	 * opened twice.
+	 * Posted once from onCreate; it is removed on tap, in finish and at destroy so the main screen
+	 * is not opened twice.
 	 */
 	private Runnable				splashRunnable		= new Runnable() {
 															@Override
@@ -68,7 +68,9 @@ public class SplashActivity extends Activity {
 			public void onClick(View v) {
 				// The pending time out is removed after the tap so it cannot fire a second
 				// navigation later.
-				gotoMainScreen();
+				if (!isFinishing()) {
+					gotoMainScreen();
+				}
 				mTimeOutHandler.removeCallbacks(splashRunnable);
 			}
 		});
@@ -144,5 +146,15 @@ public class SplashActivity extends Activity {
 
 		mTimeOutHandler.removeCallbacks(splashRunnable);
 		super.finish();
+	}
+
+	/**
+	 * A splash that is recreated without finish, on a configuration change, also drops its
+	 * pending runnable: the new instance posts its own.
+	 */
+	@Override
+	protected void onDestroy() {
+		mTimeOutHandler.removeCallbacks(splashRunnable);
+		super.onDestroy();
 	}
 }

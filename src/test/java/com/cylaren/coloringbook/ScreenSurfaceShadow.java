@@ -13,9 +13,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The device's screen surface, which Robolectric's SurfaceView lacks: a valid Surface whose canvas
  * draws on a back buffer the size of the view; each posted frame is shown as {@link #screen}.
+ * While {@link #ready} is false the surface is not created yet.
  */
 @Implements(SurfaceView.class)
 public class ScreenSurfaceShadow extends ShadowSurfaceView {
+
+	public static volatile boolean ready = true;
 
 	public volatile Bitmap screen;
 	private Bitmap buffer;
@@ -24,7 +27,7 @@ public class ScreenSurfaceShadow extends ShadowSurfaceView {
 		private final Surface surface = new Surface() {
 			@Override
 			public boolean isValid() {
-				return true;
+				return ready;
 			}
 		};
 

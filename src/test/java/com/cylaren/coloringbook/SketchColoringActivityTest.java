@@ -86,11 +86,21 @@ public class SketchColoringActivityTest {
 				each.pause().stop().destroy();
 			}
 		}
+		ScreenSurfaceShadow.ready = true;
 		ParseReset.destroy();
 	}
 
 	/** Opens page N as a user does: the selector on that page, then a tap on its frame. */
 	private void open(int page) throws InterruptedException {
+		start(page);
+		// The render thread loads the line art, then builds the out-of-bounds mask on another thread.
+		for (int wait = 0; wait < 500 && gfx.mThread2 == null; wait++) {
+			Thread.sleep(10);
+		}
+		gfx.mThread2.join();
+	}
+
+	private void start(int page) {
 		ActivityController<ColoringPageSelectorActivity> selector = Robolectric.buildActivity(ColoringPageSelectorActivity.class).setup();
 		opened.add(selector);
 		((ViewPager) selector.get().findViewById(R.id.SketchViewpager)).setCurrentItem(page - 1, false);
@@ -99,11 +109,6 @@ public class SketchColoringActivityTest {
 		opened.add(controller);
 		activity = controller.get();
 		gfx = activity.colorGFX;
-		// The render thread loads the line art, then builds the out-of-bounds mask on another thread.
-		for (int wait = 0; wait < 500 && gfx.mThread2 == null; wait++) {
-			Thread.sleep(10);
-		}
-		gfx.mThread2.join();
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -186,6 +191,24 @@ public class SketchColoringActivityTest {
 	}
 
 	@Test
+	public void strokeBeforeTheScreenSurfaceIsReadyIsKept() {
+		ScreenSurfaceShadow.ready = false;
+		start(1);
+		int middle = gfx.imageHeight / 2;
+		stroke(gfx.imageWidth / 4, gfx.imageWidth / 2, middle);
+		assertNull(gfx.pictureBitmap);
+		assertEquals(Color.BLACK, gfx.bitmap.getPixel(gfx.imageWidth / 4 + 10, middle));
+	}
+
+	@Test
+	public void pageOpenedWithoutItsNumberReturnsToTheSplash() {
+		ActivityController<SketchColoringActivity> screen = Robolectric.buildActivity(SketchColoringActivity.class).create();
+		assertTrue(screen.get().isFinishing());
+		assertEquals(SplashActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		screen.destroy();
+	}
+
+	@Test
 	public void brushDialogStoresSizeAndStyleAndReturnsToBrushMode() throws Exception {
 		open(2);
 		activity.findViewById(R.id.paintBucketImageBtn).performClick();
@@ -239,6 +262,7 @@ public class SketchColoringActivityTest {
 		assertEquals(GREEN, shade(activity.findViewById(R.id.paintBucketImageBtn)));
 		int middle = gfx.imageHeight / 2;
 
+		tap(gfx, gfx.imageWidth + 40, middle);
 		tap(gfx, 2, 2);
 		assertNull(gfx.mThread);
 		assertEquals(0, gfx.bitmap.getPixel(gfx.imageWidth / 2, middle));

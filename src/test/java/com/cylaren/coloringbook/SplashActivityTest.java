@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +37,17 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNull(shadow.getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedSplashOpensTheSelectorOnce() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.recreate();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ShadowActivity shadow = shadowOf(splash.get());
+		assertEquals(ColoringPageSelectorActivity.class.getName(),
+				shadow.getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadow.getNextStartedActivity());
 	}
 }

@@ -171,7 +171,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 				}
 
 			}
-			if (mOurThread.isInterrupted()) {
+			if (mOurThread == Thread.currentThread()) {
 				mOurThread = null;
 			}
 		} catch (Exception e) {
@@ -199,9 +199,9 @@ public class ColorGFX extends SurfaceView implements Runnable {
 		// The buffer is recycled after the copy, so a caller has to set a new pictureBitmapBuffer
 		// before asking for another swap.
 		pictureBitmapBuffer.recycle();
-		// The white out-of-bounds mask is built once, on a background thread, from
-		// pictureBitmapMap.
-		if (mOutOfBoundWhiteAreaBitmap == null) {
+		// Each picture has its own map, so the white out-of-bounds mask is built again, on a
+		// background thread, from the new pictureBitmapMap.
+		if (pictureBitmapMap != null) {
 			LoadWhiteImageViewTask loadWhiteImageViewTask = new LoadWhiteImageViewTask();
 			mThread2 = new Thread(loadWhiteImageViewTask,"loadingWhiteImage");
 			mThread2.start();
@@ -230,9 +230,9 @@ public class ColorGFX extends SurfaceView implements Runnable {
 			} else {
 				x = lastX;
 			}
-		} else if (x > pathCanvas.getWidth()) {
+		} else if (x >= pathCanvas.getWidth()) {
 			if (lastX == -1) {
-				x = pathCanvas.getWidth();
+				x = pathCanvas.getWidth() - 1;
 			} else {
 				x = lastX;
 			}
@@ -246,9 +246,9 @@ public class ColorGFX extends SurfaceView implements Runnable {
 			} else {
 				y = lastY;
 			}
-		} else if (y > pathCanvas.getHeight()) {
+		} else if (y >= pathCanvas.getHeight()) {
 			if (lastY == -1) {
-				y = pathCanvas.getHeight();
+				y = pathCanvas.getHeight() - 1;
 			} else {
 				y = lastY;
 			}
@@ -313,8 +313,9 @@ public class ColorGFX extends SurfaceView implements Runnable {
  		mPath.lineTo(mX, mY);
 		// commit the path to out canvas
 		pathCanvas.drawPath(mPath, paint);
-		// paint the out of bound area white again
-		pathCanvas.drawBitmap(mOutOfBoundWhiteAreaBitmap, getMatrix(), whitePaint);
+		// paint the out of bound area white again, once its mask is built
+		if (mOutOfBoundWhiteAreaBitmap != null)
+			pathCanvas.drawBitmap(mOutOfBoundWhiteAreaBitmap, getMatrix(), whitePaint);
 		mIsDrawn = true;
 	}
 
