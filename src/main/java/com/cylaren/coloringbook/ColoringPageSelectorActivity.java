@@ -126,7 +126,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					//SETTING NUMBER OF THE IMAGE
-					((AQuery) mAQ.id(R.id.imageNumberTextView)).text(""+(position+1));
+					mAQ.id(R.id.imageNumberTextView).text(""+(position+1));
 				}
 
 				@Override
@@ -146,15 +146,15 @@ public class ColoringPageSelectorActivity extends Activity  {
 
 			mScaler.scaleImage(R.drawable.header, R.id.topPanelImageView);
 			float topMargin = mScaler.getDpFromPercentageOfHeight(TOP_MARGIN_PERCENTILE);
-			((AQuery) mAQ.id(R.id.sketchScreenLinearLayout)).margin(0, topMargin, 0, 0);
+			mAQ.id(R.id.sketchScreenLinearLayout).margin(0, topMargin, 0, 0);
 			mScaler.scaleViewBackground(mScaler.getDrawable(R.drawable.canvas_smaller, (short) 3), R.id.sketchScreenLinearLayout, 1f, 1f);
 
-			((AQuery) mAQ.id(R.id.bottomButtonsLayout)).margin(mScaler.getDpFromPercentageOfWidth(0), mScaler.getDpFromPercentageOfHeight(74), 0, 0);
+			mAQ.id(R.id.bottomButtonsLayout).margin(mScaler.getDpFromPercentageOfWidth(0), mScaler.getDpFromPercentageOfHeight(74), 0, 0);
 
-			((AQuery) mAQ.id(R.id.moveLeftSketchImageView).margin(mScaler.getDpFromPercentageOfWidth(0), mScaler.getDpFromPercentageOfHeight(0), 0, 0)).image(mScaler.getDrawable(R.drawable.back_default, (short) 3));
-			((AQuery) mAQ.id(R.id.moveRightSketchImageView).margin(mScaler.getDpFromPercentageOfWidth(35), mScaler.getDpFromPercentageOfHeight(0), 0, 0)).image(mScaler.getDrawable(R.drawable.next_default, (short) 3));
+			mAQ.id(R.id.moveLeftSketchImageView).margin(mScaler.getDpFromPercentageOfWidth(0), mScaler.getDpFromPercentageOfHeight(0), 0, 0).image(mScaler.getDrawable(R.drawable.back_default, (short) 3));
+			mAQ.id(R.id.moveRightSketchImageView).margin(mScaler.getDpFromPercentageOfWidth(35), mScaler.getDpFromPercentageOfHeight(0), 0, 0).image(mScaler.getDrawable(R.drawable.next_default, (short) 3));
 
-			((AQuery) mAQ.id(R.id.imageNumberTextView).margin(mScaler.getDpFromPercentageOfWidth(11.5f), mScaler.getDpFromPercentageOfHeight(0), 0, 0)).textSize(mScaler.getDpFromPercentageOfHeight(4));
+			mAQ.id(R.id.imageNumberTextView).margin(mScaler.getDpFromPercentageOfWidth(11.5f), mScaler.getDpFromPercentageOfHeight(0), 0, 0).textSize(mScaler.getDpFromPercentageOfHeight(4));
 			mScaler.scaleViewBackground(R.drawable.counter_tab, R.id.imageNumberTextView, (short) 3);
 
 
@@ -174,7 +174,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 
 
 
-		((AQuery) mAQ.id(R.id.sketchScreenLinearLayout)).clicked(new View.OnClickListener() {
+		mAQ.id(R.id.sketchScreenLinearLayout).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -187,7 +187,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 
 			}
 		});
-		((AQuery) mAQ.id(R.id.SketchViewpager)).clicked(new View.OnClickListener() {
+		mAQ.id(R.id.SketchViewpager).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 		});
 
 
-		((AQuery) mAQ.id(R.id.moveLeftSketchImageView)).clicked(new View.OnClickListener() {
+		mAQ.id(R.id.moveLeftSketchImageView).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 			}
 		});
 
-		((AQuery) mAQ.id(R.id.moveRightSketchImageView)).clicked(new View.OnClickListener() {
+		mAQ.id(R.id.moveRightSketchImageView).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class ImageSelectionPagerAdapters extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
 
-        return view == ((View) object);
+        return view == object;
     }
 
     /**
@@ -132,7 +131,7 @@ public class ImageSelectionPagerAdapters extends PagerAdapter {
 			System.gc();
 			mActivity.startActivity(backToMainScreenActivityInetnt);
 		}
-        ((ViewPager) container).addView(itemView,0);
+        container.addView(itemView,0);
 
         return itemView;
     }
@@ -140,8 +139,7 @@ public class ImageSelectionPagerAdapters extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
 
-        View itemView = (View) obj;
-        ((ViewPager) container).removeView(itemView);
+        container.removeView((View) obj);
 
     }
 

@@ -70,14 +70,14 @@ public class EraserBrushDialog extends Dialog {
 
 		// margin
 		float d = mScaler.getDpFromPercentageOfWidth(2.5f);
-		((AQuery)mAQ.id(R.id.brushSizelinearLayout).width((int)mScaler.getDpFromPercentageOfWidth(42))).margin(d, 0, d, 0);
-		((AQuery)mAQ.id(R.id.brushTypelinearLayout)).margin(d*2, 0, d*2, 0);
+		mAQ.id(R.id.brushSizelinearLayout).width((int)mScaler.getDpFromPercentageOfWidth(42)).margin(d, 0, d, 0);
+		mAQ.id(R.id.brushTypelinearLayout).margin(d*2, 0, d*2, 0);
 
 		// Runs after the default images are set, so only the saved size is switched to its active
 		// image.
 		checkActiveImages();
 		// Small
-		((AQuery) mAQ.id(R.id.smallBrushImageView))
+		mAQ.id(R.id.smallBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -94,7 +94,7 @@ public class EraserBrushDialog extends Dialog {
 		
 
 		// Medium
-		((AQuery) mAQ.id(R.id.mediumBrushImageView))
+		mAQ.id(R.id.mediumBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -110,7 +110,7 @@ public class EraserBrushDialog extends Dialog {
 				});
 
 		// Large
-		((AQuery) mAQ.id(R.id.largeBrushImageView))
+		mAQ.id(R.id.largeBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override

@@ -61,14 +61,14 @@ public class PaintBrushDialog extends Dialog {
 
 		// margin
 		float d = mScaler.getDpFromPercentageOfWidth(2.5f);
-		((AQuery)mAQ.id(R.id.brushSizelinearLayout).width((int)mScaler.getDpFromPercentageOfWidth(42))).margin(d, 0, d, 0);
-		((AQuery)mAQ.id(R.id.brushTypelinearLayout)).margin(d*2, 0, d*2, 0);
+		mAQ.id(R.id.brushSizelinearLayout).width((int)mScaler.getDpFromPercentageOfWidth(42)).margin(d, 0, d, 0);
+		mAQ.id(R.id.brushTypelinearLayout).margin(d*2, 0, d*2, 0);
 
 		// Runs after the defaults are drawn so that only the saved size and stroke type switch to
 		// active images.
 		checkActiveImages();
 		// Small
-		((AQuery) mAQ.id(R.id.smallBrushImageView))
+		mAQ.id(R.id.smallBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -85,7 +85,7 @@ public class PaintBrushDialog extends Dialog {
 		
 
 		// Medium
-		((AQuery) mAQ.id(R.id.mediumBrushImageView))
+		mAQ.id(R.id.mediumBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -101,7 +101,7 @@ public class PaintBrushDialog extends Dialog {
 				});
 
 		// Large
-		((AQuery) mAQ.id(R.id.largeBrushImageView))
+		mAQ.id(R.id.largeBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -117,7 +117,7 @@ public class PaintBrushDialog extends Dialog {
 				});
 
 		// solid brush
-		((AQuery) mAQ.id(R.id.solidBrushImageView))
+		mAQ.id(R.id.solidBrushImageView)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -135,7 +135,7 @@ public class PaintBrushDialog extends Dialog {
 				});
 
 		// spray
-		((AQuery) mAQ.id(R.id.sprayImageView))
+		mAQ.id(R.id.sprayImageView)
 						.clicked(new View.OnClickListener() {
 
 							@Override
