@@ -181,7 +181,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 
 				Intent i = new Intent(mContext, SketchColoringActivity.class);
 				// The coloring screen receives a 1-based image number, current page plus one.
-				i.putExtra("intentimagekey", mSketchViewPager.getCurrentItem() + 1);
+				i.putExtra(SketchColoringActivity.IMG_ID_INTENT_KEY, mSketchViewPager.getCurrentItem() + 1);
 				startActivity(i);
 				Utilities.setStartEndAnimation(mAQ);
 
@@ -192,7 +192,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(mContext, SketchColoringActivity.class);
-				i.putExtra("intentimagekey", mSketchViewPager.getCurrentItem() + 1);
+				i.putExtra(SketchColoringActivity.IMG_ID_INTENT_KEY, mSketchViewPager.getCurrentItem() + 1);
 				startActivity(i);
 				Utilities.setStartEndAnimation(mAQ);
 

@@ -158,7 +158,7 @@ public class ImageSelectionPagerAdapters extends PagerAdapter {
         public void onClick(View v) {
 
             Intent intent = new Intent(mActivity, SketchColoringActivity.class);
-            intent.putExtra("intentimagekey", (Integer) v.getTag());
+            intent.putExtra(SketchColoringActivity.IMG_ID_INTENT_KEY, (Integer) v.getTag());
             mActivity.startActivity(intent);
             Utilities.setStartEndAnimation(mAQ);
         }

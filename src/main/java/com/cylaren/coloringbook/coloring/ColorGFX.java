@@ -333,7 +333,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 			bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 			int aimColor = bmp.getPixel((int) x, (int) y);
 			// Fills start only on pure white pixels of pictureBitmapMap.
-			if (aimColor == Color.parseColor("#ffffff")) {
+			if (aimColor == Color.WHITE) {
 				Point node = new Point((int) x, (int) y);
 				mRunnableCounter++;
 				LoadViewTask loadTask = new LoadViewTask();
@@ -505,7 +505,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 			
 			// Pure black pixels in the map mark the areas outside the outline. The mask copies
 			// them as white.
-			int outOfBoundColorValue = Color.parseColor("#000000");
+			int outOfBoundColorValue = Color.BLACK;
 			int outOfBoundWhitePointColor = Color.WHITE;
 			for (int j = 0; j < pictureBitmap.getHeight(); j++) {
 				for (int i = 0; i < pictureBitmap.getWidth(); i++) {

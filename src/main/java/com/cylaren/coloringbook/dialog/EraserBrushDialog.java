@@ -2,6 +2,7 @@ package com.cylaren.coloringbook.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.Window;
 
 import com.androidquery.AQuery;
 import com.cylaren.coloringbook.R;
+import com.cylaren.coloringbook.SketchColoringActivity;
 import com.cylaren.coloringbook.coloring.ColorGFX;
 import com.cylaren.coloringbook.util.GoogleAnalyticsClass;
 import com.cylaren.coloringbook.util.Scaler;
@@ -40,9 +42,9 @@ public class EraserBrushDialog extends Dialog {
 		// Must run before setContentView, since a window feature cannot be requested once content
 		// is set.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own artwork shows, without the
-		// default dialog frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		// A transparent background shows only the layout's own artwork, without the default dialog
+		// frame.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		getWindow().getAttributes().verticalMargin = 0.27f;
 		
 		
@@ -84,7 +86,7 @@ public class EraserBrushDialog extends Dialog {
 					public void onClick(View v) {
 						
 						Utilities.setPreferencesInteger(mActivity,
-								"erazerSize", 1);
+								SketchColoringActivity.ERASER_SIZE_KEY, SketchColoringActivity.SMALL_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						EraserBrushDialog.this.dismiss();
@@ -101,7 +103,7 @@ public class EraserBrushDialog extends Dialog {
 					public void onClick(View v) {
 
 						Utilities.setPreferencesInteger(mActivity,
-								"erazerSize", 5);
+								SketchColoringActivity.ERASER_SIZE_KEY, SketchColoringActivity.MEDIUM_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						EraserBrushDialog.this.dismiss();
@@ -117,7 +119,7 @@ public class EraserBrushDialog extends Dialog {
 					public void onClick(View v) {
 
 						Utilities.setPreferencesInteger(mActivity,
-								"erazerSize", 15);
+								SketchColoringActivity.ERASER_SIZE_KEY, SketchColoringActivity.LARGE_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						EraserBrushDialog.this.dismiss();
@@ -167,13 +169,13 @@ public class EraserBrushDialog extends Dialog {
 	 * preference, marks the small size.
 	 */
 	private void checkActiveImages(){
-		int size = Utilities.getPreferenceInt(mActivity, "erazerSize");
+		int size = Utilities.getPreferenceInt(mActivity, SketchColoringActivity.ERASER_SIZE_KEY);
 		switch (size) {
-		case 5:
+		case SketchColoringActivity.MEDIUM_BRUSH_SIZE_PERCENT:
 			mScaler.scaleImage(this, R.drawable.size_medium_active,
 					R.id.mediumBrushImageView, (short) 3);
 			break;
-		case 15:
+		case SketchColoringActivity.LARGE_BRUSH_SIZE_PERCENT:
 			mScaler.scaleImage(this, R.drawable.size_large_active,
 					R.id.largeBrushImageView, (short) 3);
 			break;

@@ -2,6 +2,7 @@ package com.cylaren.coloringbook.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.Window;
 
 import com.androidquery.AQuery;
 import com.cylaren.coloringbook.R;
+import com.cylaren.coloringbook.SketchColoringActivity;
 import com.cylaren.coloringbook.util.Scaler;
 import com.cylaren.coloringbook.util.Utilities;
 
@@ -36,7 +38,7 @@ public class PaintBrushDialog extends Dialog {
 		// Must run before setContentView, since a window feature cannot be requested once content
 		// is set.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		getWindow().getAttributes().verticalMargin = 0.27f;
 		
 		
@@ -75,7 +77,7 @@ public class PaintBrushDialog extends Dialog {
 					public void onClick(View v) {
 
 						Utilities.setPreferencesInteger(mActivity,
-								"brsuhSIze", 1);
+								SketchColoringActivity.BRUSH_SIZE_KEY, SketchColoringActivity.SMALL_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						PaintBrushDialog.this.dismiss();
@@ -92,7 +94,7 @@ public class PaintBrushDialog extends Dialog {
 					public void onClick(View v) {
 
 						Utilities.setPreferencesInteger(mActivity,
-								"brsuhSIze", 5);
+								SketchColoringActivity.BRUSH_SIZE_KEY, SketchColoringActivity.MEDIUM_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						PaintBrushDialog.this.dismiss();
@@ -108,7 +110,7 @@ public class PaintBrushDialog extends Dialog {
 					public void onClick(View v) {
 
 						Utilities.setPreferencesInteger(mActivity,
-								"brsuhSIze", 15);
+								SketchColoringActivity.BRUSH_SIZE_KEY, SketchColoringActivity.LARGE_BRUSH_SIZE_PERCENT);
 
 						checkActiveImages();
 						PaintBrushDialog.this.dismiss();
@@ -126,7 +128,7 @@ public class PaintBrushDialog extends Dialog {
 						// false selects the solid stroke; the spray handler below stores true
 						// under the same key.
 						Utilities.setPreferencesBoolean(mActivity,
-								"brushStrokeKey", false);
+								SketchColoringActivity.BRUSH_STROKE_BLUR_ON_KEY, false);
 
 						checkActiveImages();
 						PaintBrushDialog.this.dismiss();
@@ -142,7 +144,7 @@ public class PaintBrushDialog extends Dialog {
 							public void onClick(View v) {
 
 								Utilities.setPreferencesBoolean(mActivity,
-										"brushStrokeKey", true);
+										SketchColoringActivity.BRUSH_STROKE_BLUR_ON_KEY, true);
 
 								checkActiveImages();
 								PaintBrushDialog.this.dismiss();
@@ -156,13 +158,13 @@ public class PaintBrushDialog extends Dialog {
 	 * saved, marks the small size.
 	 */
 	private void checkActiveImages(){
-		int size = Utilities.getPreferenceInt(mActivity, "brsuhSIze");
+		int size = Utilities.getPreferenceInt(mActivity, SketchColoringActivity.BRUSH_SIZE_KEY);
 		switch (size) {
-		case 5:
+		case SketchColoringActivity.MEDIUM_BRUSH_SIZE_PERCENT:
 			mScaler.scaleImage(this, R.drawable.size_medium_active,
 					R.id.mediumBrushImageView, (short) 3);
 			break;
-		case 15:
+		case SketchColoringActivity.LARGE_BRUSH_SIZE_PERCENT:
 			mScaler.scaleImage(this, R.drawable.size_large_active,
 					R.id.largeBrushImageView, (short) 3);
 			break;
@@ -173,7 +175,7 @@ public class PaintBrushDialog extends Dialog {
 		};
 		
 		
-		boolean spray = Utilities.getPreferenceBoolean(mActivity, "brushStrokeKey");
+		boolean spray = Utilities.getPreferenceBoolean(mActivity, SketchColoringActivity.BRUSH_STROKE_BLUR_ON_KEY);
 		
 		// When the key is false, including never set, the solid image is the one marked active.
 		if(spray){

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.cylaren.coloringbook.R;
+import com.cylaren.coloringbook.SketchColoringActivity;
 import com.cylaren.coloringbook.util.Scaler;
 import com.cylaren.coloringbook.util.Utilities;
 import com.cylaren.coloringbook.util.__;
@@ -38,7 +39,7 @@ public class PaintColorDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		getWindow().getAttributes().verticalMargin = 0.18f;
 		setContentView(R.layout.dialog_paint_color);
 
@@ -83,7 +84,7 @@ public class PaintColorDialog extends Dialog {
 						// such as "#RRGGBB"; any other text throws IllegalArgumentException.
 						int color = Color.parseColor(colorTag);
 
-						Utilities.setPreferencesInteger(mActivity, "colorSelected", color);
+						Utilities.setPreferencesInteger(mActivity, SketchColoringActivity.COLOR_SELECTED, color);
 
 						PaintColorDialog.this.dismiss();
 
