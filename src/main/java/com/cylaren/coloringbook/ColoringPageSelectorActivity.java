@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -208,8 +207,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 				int current = mSketchViewPager.getCurrentItem();
 				// Stays on the first page instead of going below index 0.
 				mSketchViewPager.setCurrentItem((current > 0) ? (current - 1) : current);
-				Animation mAnim1 =  AnimationUtils.loadAnimation(mContext, R.anim.jelly_right_center);	
-				v.startAnimation(mAnim1);
+				v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.jelly_right_center));
 				Utilities.playWaterSound(mContext);
 
 			}
@@ -221,8 +219,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 			public void onClick(View v) {
 				int current = mSketchViewPager.getCurrentItem();
 				mSketchViewPager.setCurrentItem(((current - 1) < mImageTextList.size()) ? (current + 1) : current);
-				Animation mAnim1 =  AnimationUtils.loadAnimation(mContext, R.anim.jelly_left_center);	
-				v.startAnimation(mAnim1);
+				v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.jelly_left_center));
 				Utilities.playWaterSound(mContext);
 			}
 		});

@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 public class SketchColoringActivity extends Activity  {
 	
 	private static final String SCREEN_COUNT_KEY = "ScreenCountKey";
-	private static final int INTERESTIAL_LIMIT = 3,BANNER_LIMIT = 5;
+	private static final int INTERSTITIAL_LIMIT = 3,BANNER_LIMIT = 5;
 	private static final float TOP_MARGIN_PERCENTILE = 1.0f;
 	public static final String BRUSH_SIZE_KEY = "brsuhSIze";
 	public static final String ERASER_SIZE_KEY = "erazerSize";
@@ -129,7 +129,7 @@ public class SketchColoringActivity extends Activity  {
 		checkSelectedColor();
 		playAudio();
 		// A preference value of -1 means the counter was never stored, and it is read as 0.
-		// Example: the first visit stores 1, and the third visit reaches INTERESTIAL_LIMIT 3.
+		// Example: the first visit stores 1, and the third visit reaches INTERSTITIAL_LIMIT 3.
 		int screenAccessCount = Utilities.getPreferenceInt(mContext,SCREEN_COUNT_KEY);
 		screenAccessCount = (screenAccessCount == -1)?0:screenAccessCount;
 		screenAccessCount = screenAccessCount+1;
@@ -137,7 +137,7 @@ public class SketchColoringActivity extends Activity  {
 		mFullScreenAds = new InterstitialFullScreenAds(SketchColoringActivity.this);
 		// The interstitial is only loaded here. It is shown in onDestroy when the user leaves the
 		// screen.
-		if(screenAccessCount >= INTERESTIAL_LIMIT){
+		if(screenAccessCount >= INTERSTITIAL_LIMIT){
 			mFullScreenAds.loadInterstitial();
 		}
 		// From the fifth visit (BANNER_LIMIT 5) a banner is placed. Its top margin is 80% of the
@@ -158,16 +158,15 @@ public class SketchColoringActivity extends Activity  {
 		star1 = mScaler.getDrawable(R.drawable.star1, (short) 3);
 		
 		
-		Drawable star = star1;
 		
-		mAQ.id(R.id.starUp).image(star);
-		mAQ.id(R.id.starUpLeft).image(star);
-		mAQ.id(R.id.starUpRight).image(star);
-		mAQ.id(R.id.starDwnLeft).image(star);
-		mAQ.id(R.id.starDwnRight).image(star);
-		mAQ.id(R.id.starDwn).image(star);
-		mAQ.id(R.id.starRight).image(star);
-		mAQ.id(R.id.starLeft).image(star);
+		mAQ.id(R.id.starUp).image(star1);
+		mAQ.id(R.id.starUpLeft).image(star1);
+		mAQ.id(R.id.starUpRight).image(star1);
+		mAQ.id(R.id.starDwnLeft).image(star1);
+		mAQ.id(R.id.starDwnRight).image(star1);
+		mAQ.id(R.id.starDwn).image(star1);
+		mAQ.id(R.id.starRight).image(star1);
+		mAQ.id(R.id.starLeft).image(star1);
 
 		
 	}
@@ -200,10 +199,10 @@ public class SketchColoringActivity extends Activity  {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, "You ran out of memory.\nRestarting the Application!",Toast.LENGTH_LONG).show();
-			Intent backToMainScreenActivityInetnt = new Intent(mContext, ColoringPageSelectorActivity.class)
+			Intent backToMainScreenActivityIntent = new Intent(mContext, ColoringPageSelectorActivity.class)
 			.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			System.gc();
-			startActivity(backToMainScreenActivityInetnt);
+			startActivity(backToMainScreenActivityIntent);
 		}
 	}
 
@@ -218,7 +217,7 @@ public class SketchColoringActivity extends Activity  {
 				PaintBrushDialog dialog = new PaintBrushDialog(mContext);
 				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						mAQ.id(R.id.eraserimageBtn).image(mScaler.getDrawable(R.drawable.eraser_default, (short) 3));
 						colorGFX.paint.setXfermode(null);
 						colorGFX.isEraseModeEnabled = false;
@@ -242,7 +241,7 @@ public class SketchColoringActivity extends Activity  {
 				PaintColorDialog dialog = new PaintColorDialog(mContext);
 				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						checkSelectedColor();
 					}
 				});
@@ -302,7 +301,7 @@ public class SketchColoringActivity extends Activity  {
 		});
 		mAQ.id(R.id.audioImageBtn).clicked(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {				
 					// Audio counts as on while it is enabled, or while a clip is still playing. In
 					// either case this click turns it off.
@@ -328,9 +327,7 @@ public class SketchColoringActivity extends Activity  {
 						mAQ.id(R.id.audioImageBtn).image(mScaler.getDrawable(R.drawable.sound_on, (short) 3));
 	
 					}
-					Animation mAnim1 = AnimationUtils.loadAnimation(mContext, R.anim.jelly_right_top);
-		       
-					arg0.startAnimation(mAnim1);
+					view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.jelly_right_top));
 					Utilities.playWaterSound(mContext);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -341,8 +338,8 @@ public class SketchColoringActivity extends Activity  {
 		// The camera image is swapped on press and release. Only ACTION_UP saves the picture.
 		mAQ.id(R.id.screenShotImageBtn).getView().setOnTouchListener(new OnTouchListener() {
 			   @Override
-			   public boolean onTouch(View arg0, MotionEvent arg1) {
-			        switch (arg1.getAction())
+			   public boolean onTouch(View view, MotionEvent event) {
+			        switch (event.getAction())
 			        {
 				        case MotionEvent.ACTION_DOWN: 
 				        {
@@ -352,12 +349,11 @@ public class SketchColoringActivity extends Activity  {
 				        case MotionEvent.ACTION_UP: 
 				        {
 				        	mAQ.id(R.id.screenShotImageBtn).image(mScaler.getDrawable(R.drawable.camera_default, (short) 3));
-							Animation mAnim1 = AnimationUtils.loadAnimation(mContext, R.anim.jelly_left_top);
-					        arg0.startAnimation(mAnim1);
+							view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.jelly_left_top));
 							Utilities.playWaterSound(mContext);
 					        // The Handler was created on the main thread, so the save runs there
 					        // after this touch event returns.
-					        mHandler.post(saveImageOnOtherThread);
+					        mHandler.post(saveImageRunnable);
 							GoogleAnalyticsClass.logGoogleFeatureEvent("Coloring Image ScreenShot", "Clicked", "Drawaing Image Saved",SketchColoringActivity.this);
 							break;
 						}
@@ -456,9 +452,9 @@ public class SketchColoringActivity extends Activity  {
 	private void loadImage() {
 		try {
 			String drawableName1 = "drawing"+selectedImageId+"_wf";
-			int imageWirerframeResId = getResources().getIdentifier(drawableName1, "drawable", getPackageName());
+			int imageWireframeResId = getResources().getIdentifier(drawableName1, "drawable", getPackageName());
 
-			mScaler.getDrawable(imageWirerframeResId,(short) 3);
+			mScaler.getDrawable(imageWireframeResId,(short) 3);
 			// The bitmap comes from the Scaler field, not from the return value. It is read right
 			// after each getDrawable call and before the next one.
 			Bitmap picture = mScaler.bitmap;
@@ -582,7 +578,7 @@ public class SketchColoringActivity extends Activity  {
 			num = num+1;
 		}
 		// The saved picture has the canvas bitmap's own size, not the size of the view on screen.
-		File imageSavingFile = saveToInternalSorage(mContext, getBitmapfromTheCanvases(colorGFX.bitmap.getWidth(), colorGFX.bitmap.getHeight()),num);
+		File imageSavingFile = saveToExternalStorage(mContext, getBitmapfromTheCanvases(colorGFX.bitmap.getWidth(), colorGFX.bitmap.getHeight()),num);
 		
 		try {
 			setNotification(imageSavingFile);
@@ -604,7 +600,7 @@ public class SketchColoringActivity extends Activity  {
 	 * @param id : Number used in the name of the image file
 	 * @return the saved file, or null if the memory card is not accessible
 	 */
-	public File saveToInternalSorage(Activity context,Bitmap bitmapImage, int id){
+	public File saveToExternalStorage(Activity context,Bitmap bitmapImage, int id){
 		FileOutputStream fos;
 		File mypath = null;
 		String state = Environment.getExternalStorageState();
@@ -892,7 +888,7 @@ public class SketchColoringActivity extends Activity  {
 		}
 	};
 
-	private Runnable saveImageOnOtherThread = new Runnable() {
+	private Runnable saveImageRunnable = new Runnable() {
 		public void run() {
 			saveColoredImageScreenShot();
 		}

@@ -126,10 +126,10 @@ public class ImageSelectionPagerAdapters extends PagerAdapter {
 			// the selector activity is restarted over the pager.
 			outOfMemoryException.printStackTrace();
 			Toast.makeText(mActivity, "You ran out of memory.\nRestarting the Application!",Toast.LENGTH_LONG).show();
-			Intent backToMainScreenActivityInetnt = new Intent(mActivity,ColoringPageSelectorActivity.class);
-			backToMainScreenActivityInetnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent backToMainScreenActivityIntent = new Intent(mActivity,ColoringPageSelectorActivity.class);
+			backToMainScreenActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			System.gc();
-			mActivity.startActivity(backToMainScreenActivityInetnt);
+			mActivity.startActivity(backToMainScreenActivityIntent);
 		}
         container.addView(itemView,0);
 

@@ -329,8 +329,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 				isFillEnabled=false;
 				return;
 			}
-			Bitmap bmp = pictureBitmapMap;
-			bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+			Bitmap bmp = pictureBitmapMap.copy(Bitmap.Config.ARGB_8888, true);
 			int aimColor = bmp.getPixel((int) x, (int) y);
 			// Fills start only on pure white pixels of pictureBitmapMap.
 			if (aimColor == Color.WHITE) {

@@ -57,20 +57,20 @@ public class PaintColorDialog extends Dialog {
 		for (int i = 0; i < 3; i++) {
 			// Assumes the parent's first three children are LinearLayouts, each holding at least
 			// seven ImageViews.
-			LinearLayout ll_ = (LinearLayout) ((LinearLayout) mAQ.getView())
+			LinearLayout row = (LinearLayout) ((LinearLayout) mAQ.getView())
 					.getChildAt(i);
-			ll_.setPadding(0, pv, 0, pv);
+			row.setPadding(0, pv, 0, pv);
 
 			for (int k = 0; k < 7; k++) {
 				// Numbers run by row: row 1, column 0 gives color_8.
-				String ImageName = "color_" + (k + 1 + i * 7);
+				String imageName = "color_" + (k + 1 + i * 7);
 				// getIdentifier returns 0 when no drawable has this name.
 				int resID = mActivity
 						.getResources()
-						.getIdentifier(ImageName, "drawable",
+						.getIdentifier(imageName, "drawable",
 								mActivity.getPackageName());
-				__.log(ImageName + " res=" + resID);
-				ImageView img = (ImageView) (ll_.getChildAt(k));
+				__.log(imageName + " res=" + resID);
+				ImageView img = (ImageView) (row.getChildAt(k));
 				img.setImageDrawable(mScaler.getDrawable(resID,	(short) 3));
 
 				img.setOnClickListener(new View.OnClickListener() {
