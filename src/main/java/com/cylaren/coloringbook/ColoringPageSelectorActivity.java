@@ -38,7 +38,7 @@ public class ColoringPageSelectorActivity extends Activity  {
 	private Scaler mScaler;
 	private AQuery mAQ;
 	private int mColorInt;
-	protected static final String FIRST_ACESS = "asdfdsa";
+	protected static final String FIRST_ACCESS = "asdfdsa";
 	private ViewPager mSketchViewPager;
 	private List<String> mImageTextList;
 	private static final int NUMBER_OF_IMAGES = 23;
@@ -70,11 +70,11 @@ public class ColoringPageSelectorActivity extends Activity  {
 
 		// The flag is written on the very first launch and ads are set up only when it is already
 		// true, so banners appear from the second launch on.
-		boolean notFirstAccess = Utilities.getPreferenceBoolean(mContext, FIRST_ACESS);
+		boolean notFirstAccess = Utilities.getPreferenceBoolean(mContext, FIRST_ACCESS);
 		if(notFirstAccess){
 			AdsIntegratedClass.setupAds((LinearLayout)mAQ.id(R.id.mainBannerLinearLayout).getView(), this);
 		}else{
-			Utilities.setPreferencesBoolean(mContext, FIRST_ACESS, true);
+			Utilities.setPreferencesBoolean(mContext, FIRST_ACCESS, true);
 		}
 	
 		// Sizing runs before the pager setup, which reads the same Scaler for its own dimensions.

@@ -335,15 +335,15 @@ public class ColorGFX extends SurfaceView implements Runnable {
 			if (aimColor == Color.WHITE) {
 				Point node = new Point((int) x, (int) y);
 				mRunnableCounter++;
-				LoadViewTask loadTask = new LoadViewTask();
-				loadTask.image = bmp;
-				loadTask.point = node;
-				loadTask.target = aimColor;
-				loadTask.replacementColor = selectedColor;
+				FloodFillTask fillTask = new FloodFillTask();
+				fillTask.image = bmp;
+				fillTask.point = node;
+				fillTask.target = aimColor;
+				fillTask.replacementColor = selectedColor;
 				// The Handler is bound to the thread that handles the touch, so the result is
 				// painted back on that thread.
 				mHandler = new Handler();
-				mThread = new Thread(loadTask, "FloodFillThread");
+				mThread = new Thread(fillTask, "FloodFillThread");
 				mThread.start();
 			}
 		}
@@ -368,7 +368,7 @@ public class ColorGFX extends SurfaceView implements Runnable {
 		mFloodfillList = null;
 	}
 
-	private class LoadViewTask implements Runnable {
+	private class FloodFillTask implements Runnable {
 	    public Bitmap image;
 	    public Point point;
 	    public int target;
